@@ -55,7 +55,7 @@ public class MainPageActivity extends Activity implements OnClickListener{
 	
 	private DbMannager mDbMgr;
 	private ArrayList<BookInfo> mList;
-	private ArrayList<BookInfo> mDownList;
+	private ArrayList<BookInfo> mDownList = new ArrayList<BookInfo>();
 	
 	private int mDowningRecord;
 	
@@ -100,6 +100,7 @@ public class MainPageActivity extends Activity implements OnClickListener{
         
         updateSmallListView();
         getList();
+        checkUpdate();
         
         if(getIntent()!=null){
         	onNewIntent(getIntent());
