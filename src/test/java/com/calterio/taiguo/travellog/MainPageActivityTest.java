@@ -69,7 +69,6 @@ public class MainPageActivityTest extends AppTestCase {
 		startMainPage();
 		File cover = new File(DbCreate.DIR + "101/cover.png");
 		cover.delete();
-		ShadowDialog.reset();
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		row(main, 0);
 		waitFor(cover::isFile);
