@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,19 @@ public class MainPageActivityTest extends AppTestCase {
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		row(main, 0);
 		waitFor(cover::isFile);
+
+		// a cover that can't be had is asked for once, not again on each redraw
+		cover.delete();
+		server.stop();
+		ListView list = (ListView) Robolectric.buildActivity(MainPageActivity.class).setup().get()
+				.findViewById(R.id.small_list);
+		ListAdapter[] seen = new ListAdapter[2];
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(500);
+			waitFor(() -> true);
+			seen[i] = list.getAdapter();
+		}
+		assertSame(seen[0], seen[1]);
 	}
 
 	@Test

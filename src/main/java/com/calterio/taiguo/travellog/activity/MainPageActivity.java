@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class MainPageActivity extends Activity implements OnClickListener{
 	private ListView mSmallListView;
@@ -58,6 +59,7 @@ public class MainPageActivity extends Activity implements OnClickListener{
 	private ArrayList<BookInfo> mDownList = new ArrayList<BookInfo>();
 	
 	private int mDowningRecord;
+	private HashSet<String> mCoverDowning = new HashSet<String>();
 	
 	private Button mDownApk;
 	private ProgressDialog mDownApkDialog;
@@ -201,8 +203,9 @@ public class MainPageActivity extends Activity implements OnClickListener{
 			targetH += (pos==0? 0: 4*mDensity);
 			cover = Bitmap.createScaledBitmap(cover, (int)targetW, (int)targetH,true);
 			canvas.drawBitmap(cover, (pos==0?2*mDensity:1*mDensity),(pos==0?2*mDensity:0), null);
-		} else {
-			// Cover not on disk yet: fetch it
+		} else if(mCoverDowning.add(item.getId())){
+			// Cover not on disk yet: fetch it once, counted like the list's downloads
+			mDowningRecord++;
 			ArrayList<BookInfo> downloadList = new ArrayList<BookInfo>();
 			downloadList.add(item);
 			downListCover(downloadList);
