@@ -101,20 +101,18 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		if (v == mBackBt) {
 			finish();
 		} else if (v == mSubmitBt) {
-			String strFeedback = mFeedBackText.getText().toString().trim();
-			final String stEemail = mEmailText.getText().toString().trim();
+			final String strFeedback = mFeedBackText.getText().toString().trim();
+			final String strEmail = mEmailText.getText().toString().trim();
 			// After trim, input of only whitespace counts as empty. The email is not checked and
 			// may be empty.
 			if (strFeedback != null && strFeedback.length() > 0) {
 				mHandler.sendEmptyMessage(MSG_SENDING_FEED_BACK);
-				// The anonymous thread class can capture only final locals.
-				final String f = strFeedback;
 				Thread thread = new Thread() {
 					@Override
 					public void run() {
 						try {
 							ConnectMannager connect = new ConnectMannager();
-							ResponseData res = connect.feedback(new Feedback(f, stEemail));
+							ResponseData res = connect.feedback(new Feedback(strFeedback, strEmail));
 							if (res != null && res.getRet()) {
 								mHandler.sendEmptyMessage(MSG_FEED_BACK_SUCCESS);
 							} else {
@@ -186,17 +184,17 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
 		case DIALOG_FEED_BACK_SUCCESS: {
-			TextView text = (TextView) ((AlertDialog) dialog).findViewById(R.id.download_dialog_text);
+			TextView text = (TextView) dialog.findViewById(R.id.download_dialog_text);
 			text.setText(getString(R.string.feedback_success));
 			break;
 		}
 		case DIALOG_FEED_BACK_FAILED: {
-			TextView text = (TextView) ((AlertDialog) dialog).findViewById(R.id.download_dialog_text);
+			TextView text = (TextView) dialog.findViewById(R.id.download_dialog_text);
 			text.setText(getString(R.string.feedback_failed));
 			break;
 		}
 		case DIALOG_FEED_BACK_NEED_CONTENT: {
-			TextView text = (TextView) ((AlertDialog) dialog).findViewById(R.id.download_dialog_text);
+			TextView text = (TextView) dialog.findViewById(R.id.download_dialog_text);
 			text.setText(getString(R.string.feedback_need_content));
 			break;
 		}
