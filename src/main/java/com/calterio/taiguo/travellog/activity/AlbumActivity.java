@@ -169,7 +169,7 @@ public class AlbumActivity extends Activity {
 			
 			if(needTuding) { // 随机在图片上方贴一张图丁
 				Bitmap tuding = BitmapFactory.decodeResource(getResources(), mTudings[mTuding]);
-				mTuding = (mTuding + 1) % 4;
+				mTuding = (mTuding + 1) % mTudings.length;
 				// The pin's x is in [0, frame width - pin width), so it stays inside the frame,
 				// along the top edge.
 				canvas.drawBitmap(tuding, (int)(Math.random() * (canvas.getWidth() - tuding.getWidth())), 0, null);

@@ -191,7 +191,7 @@ public class MainPageActivity extends Activity implements OnClickListener{
 		if(pos==0){
 			small = null;
 		}else{
-			small = BitmapFactory.decodeResource(getResources(), mSmallBgs[(int)(Math.random()*9)]);
+			small = BitmapFactory.decodeResource(getResources(), mSmallBgs[(int)(Math.random()*mSmallBgs.length)]);
 		}
 		Bitmap canvasBm = Bitmap.createBitmap(small.getWidth(),small.getHeight(),Config.ARGB_8888);
 		Canvas canvas = new Canvas(canvasBm);
