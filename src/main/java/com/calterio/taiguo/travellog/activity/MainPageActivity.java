@@ -470,7 +470,7 @@ public class MainPageActivity extends Activity implements OnClickListener{
     	
     }
     
-    private class BookDownHandler extends Handler{
+    private class ApkDownHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
@@ -493,10 +493,10 @@ public class MainPageActivity extends Activity implements OnClickListener{
 		}		
 	}
     
-    private class BookDownloadListener implements DownloadListener{
-		private BookDownHandler mHandler;
-		public BookDownloadListener(){
-			mHandler = new BookDownHandler();
+    private class ApkDownloadListener implements DownloadListener{
+		private ApkDownHandler mHandler;
+		public ApkDownloadListener(){
+			mHandler = new ApkDownHandler();
 		}
 		
 		@Override
@@ -532,7 +532,7 @@ public class MainPageActivity extends Activity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v==mDownApk){
-    		DownloadThread thread = new DownloadThread(new DownloadInfo("","http://files.travelnotes.example/m_file/voiceguide-youji.apk","/sdcard/mfw/travelDiary/taiguo/voiceguide.apk.tmp","/sdcard/mfw/travelDiary/taiguo/voiceguide.apk"), new BookDownloadListener());
+    		DownloadThread thread = new DownloadThread(new DownloadInfo("","http://files.travelnotes.example/m_file/voiceguide-youji.apk","/sdcard/mfw/travelDiary/taiguo/voiceguide.apk.tmp","/sdcard/mfw/travelDiary/taiguo/voiceguide.apk"), new ApkDownloadListener());
     		thread.start();
     		
 			mDownApkDialog = new ProgressDialog(this);
